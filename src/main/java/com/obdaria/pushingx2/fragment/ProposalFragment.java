@@ -161,7 +161,7 @@ public class ProposalFragment extends BaseFragment {
 						}
 						swiperefreshlayout.setView(getActivity(),listview);
 						if (adapter==null) {
-							adapter = new DiscussAdapter(getActivity(), news.newsList, true);
+							adapter = new DiscussAdapter(getActivity(), newsList, true);
 							listview.setAdapter(adapter);
 						}
 						// Load-more stays enabled while haveMore is "1" and currentpage differs

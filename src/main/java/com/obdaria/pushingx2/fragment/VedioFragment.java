@@ -151,7 +151,7 @@ public class VedioFragment extends BaseFragment {
 						}
 						swiperefreshlayout.setView(getActivity(),listview);
 						if (adapter==null) {
-							adapter = new DiscussAdapter(getActivity(), news.newsList);
+							adapter = new DiscussAdapter(getActivity(), newsList);
 							listview.setAdapter(adapter);
 						}
 						if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
