@@ -1,0 +1,44 @@
+package com.obdaria.pushingx2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/** Runs stubs/server.py on a free loopback port and points the app at it through zhengxie.url. */
+public class StubServer {
+	private static Process process;
+	public static String address;
+
+	public static void start() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		process = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port)).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		address = "http://127.0.0.1:" + port;
+		System.setProperty("zhengxie.url", address + "/XYTemplate/zxapi/zhengxie.shtml");
+	}
+
+	public static void stop() {
+		process.destroy();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}
