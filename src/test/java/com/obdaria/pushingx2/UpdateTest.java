@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.obdaria.pushingx2.bean.UpdateBean;
@@ -81,7 +82,7 @@ public class UpdateTest {
 		bean.forceUpdate = forceUpdate;
 		bean.verUrl = verUrl;
 		main.handler.sendMessage(main.handler.obtainMessage(R.string.checkUpdate, 1, 0, bean));
-		StubServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The next ACTION_VIEW among the started activities, or null (the others are skipped). */
@@ -135,11 +136,12 @@ public class UpdateTest {
 		offer(main, "1", "1", url);
 		offer(main, "1", "0", url);
 		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(0, shadowOf(notifications(main)).size());
 
 		offer(main, "2", "1", url);
 		assertEquals(Uri.fromFile(new File(StorageUtils.getFileDir(main), "pushingx2-2.apk")), installer().getData());
 		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+		// no 正在下载 toast: the version-1 offers started no download
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
