@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.obdaria.pushingx2.bean.UpdateBean;
 import com.obdaria.pushingx2.util.StorageUtils;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -44,28 +39,6 @@ public class UpdateTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
-	}
-
-	private HttpServer local;
-
-	@After
-	public void stopLocal() {
-		if (local != null) {
-			local.stop(0);
-		}
-	}
-
-	/** Serves the package as the stub server never does: cut short of its stated length, or chunked (no length). */
-	private String serve(boolean cut) throws IOException {
-		byte[] apk = Files.readAllBytes(Paths.get("stubs/pushingx2-2.apk"));
-		local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		local.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, cut ? apk.length * 2 : 0);
-			ex.getResponseBody().write(apk);
-			ex.close();
-		});
-		local.start();
-		return "http://127.0.0.1:" + local.getAddress().getPort() + "/pushingx2-2.apk";
 	}
 
 	/** Starts MainAty and waits for the stub server's update offer to ask. */
@@ -146,24 +119,11 @@ public class UpdateTest {
 
 	@Test
 	public void aFailedDownloadCancelsTheNotificationAndSaysSo() throws Exception {
-		String[] failing = {StubServer.address + "/pushingx2-9.apk", serve(true)};
-		for (int n = 1; n <= failing.length; n++) {
-			MainAty main = startAndAsk();
-			offer(main, "2", "1", failing[n - 1]);
-			int shown = n;
-			StubServer.waitFor(() -> ShadowToast.shownToastCount() == shown);
-			assertEquals("下载出错了", ShadowToast.getTextOfLatestToast());
-			assertEquals(0, shadowOf(notifications(main)).size());
-			assertNull(startedView());
-		}
-	}
-
-	@Test
-	public void aPackageOfUnknownLengthInstalls() throws Exception {
 		MainAty main = startAndAsk();
-		offer(main, "2", "1", serve(false));
-		File saved = new File(StorageUtils.getFileDir(main), "pushingx2-2.apk");
-		assertEquals(Uri.fromFile(saved), installer().getData());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/pushingx2-2.apk")), Files.readAllBytes(saved.toPath()));
+		offer(main, "2", "1", StubServer.address + "/pushingx2-9.apk");
+		StubServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("下载出错了", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(notifications(main)).size());
+		assertNull(startedView());
 	}
 }

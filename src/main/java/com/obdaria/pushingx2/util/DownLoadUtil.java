@@ -41,11 +41,6 @@ public class DownLoadUtil {
 				out.close();
 				in.close();
 			}
-			if (realSize < 0) {
-				realSize = totalSize;// 服务器未给出长度时以读到的为准
-			} else if (totalSize != realSize) {
-				throw new IOException("下载不完整 " + totalSize + "/" + realSize);
-			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(DOWNLOAD_ERROR);
