@@ -28,12 +28,12 @@ public class FavouritesTest {
 	@BeforeClass public static void up() throws Exception { StubServer.start(); }
 	@AfterClass public static void down() { StubServer.stop(); }
 
-	/** Stores favourites n1..n{count}, then opens 我的收藏 from MainAty's drawer. */
+	/** Stores favourites 1001..1000+count, then opens 我的收藏 from MainAty's drawer. */
 	private static ActivityController<InformationAty> open(int count) {
 		DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= count; i++) {
 			NewsEntity n = new NewsEntity();
-			n.newsId = "n" + i;
+			n.newsId = String.valueOf(1000 + i);
 			n.title = "t" + i;
 			db.insertFavoutireEntity(n);
 		}
@@ -61,7 +61,7 @@ public class FavouritesTest {
 		assertEquals(40, scrollToEnd(list));
 		assertEquals(45, scrollToEnd(list));
 		assertEquals(45, scrollToEnd(list));
-		assertEquals("n45", ((NewsEntity) list.getAdapter().getItem(44)).newsId);
+		assertEquals("1045", ((NewsEntity) list.getAdapter().getItem(44)).newsId);
 		info.findViewById(R.id.linear_back).performClick();
 		assertTrue(info.isFinishing());
 	}
@@ -77,7 +77,7 @@ public class FavouritesTest {
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		assertEquals(DetailAty.class.getName(), intent.getComponent().getClassName());
-		assertEquals("n1", ((NewsEntity) intent.getSerializableExtra("news")).newsId);
+		assertEquals("1001", ((NewsEntity) intent.getSerializableExtra("news")).newsId);
 		controller.pause().stop();
 		DetailAty detail = Robolectric.buildActivity(DetailAty.class, intent).setup().get();
 		TextView store = detail.findViewById(R.id.txt_store);

@@ -36,7 +36,7 @@ public class StartTest {
 		assertEquals("新闻", ((TextView) main.findViewById(R.id.txt_title)).getText().toString());
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_news)).isChecked());
 		// banner header, 20 rows of the first page, footer
-		assertEquals("n1", ((NewsEntity) list.getAdapter().getItem(1)).newsId);
+		assertEquals("1001", ((NewsEntity) list.getAdapter().getItem(1)).newsId);
 		assertEquals(22, list.getAdapter().getCount());
 	}
 }

@@ -12,7 +12,6 @@ import com.obdaria.pushingx2.db.DBManager;
 
 import java.util.ArrayList;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +49,13 @@ public class StorageTest {
 		assertEquals("[n2, n3]", ids(db.queryNewsEntity()));
 	}
 
-	@Ignore("DBManager.updateNewsEntity addresses .../meeting/<newsId>; the provider matches only meeting/# and throws for n2")
 	@Test
 	public void updateRewritesTheRowOfAServerNewsId() {
-		NewsEntity n = news("n2");
+		NewsEntity n = news("1002");
 		db.insertNewsEntity(n);
 		n.title = "changed";
 		db.updateNewsEntity(n);
-		assertEquals("changed", db.queryNewsEntity("n2").title);
+		assertEquals("changed", db.queryNewsEntity("1002").title);
 	}
 
 	@Test

@@ -94,13 +94,13 @@ public class TabsTest {
 		ListView list = openTab(R.id.radio_news, "新闻", 20);
 		Gallery gallery = (Gallery) list.findViewById(R.id.banner_gallery);
 		SpinnerAdapter banner = gallery.getAdapter();
-		assertEquals("n2", ((NewsEntity) banner.getItem(1)).newsId);
-		assertEquals("n1", ((NewsEntity) banner.getItem(3)).newsId); // the banner loops
+		assertEquals("1002", ((NewsEntity) banner.getItem(1)).newsId);
+		assertEquals("1001", ((NewsEntity) banner.getItem(3)).newsId); // the banner loops
 		ImageView dots = (ImageView) list.findViewById(R.id.ad_point);
 		assertNotNull(((BitmapDrawable) dots.getDrawable()).getBitmap());
 
 		TextView footer = loadMore(list, 25);
-		assertEquals("n25", ((NewsEntity) list.getAdapter().getItem(25)).newsId);
+		assertEquals("1025", ((NewsEntity) list.getAdapter().getItem(25)).newsId);
 		assertEquals("没有更多数据了", footer.getText().toString());
 
 		// pull-to-refresh asks page 0 again; rows already held are not added twice
@@ -111,33 +111,33 @@ public class TabsTest {
 		((SuperSwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		StubServer.waitFor(() -> !swipe.isRefreshing());
 		assertEquals(25, newsCount(list));
-		assertEquals("n1", ((NewsEntity) list.getAdapter().getItem(1)).newsId);
+		assertEquals("1001", ((NewsEntity) list.getAdapter().getItem(1)).newsId);
 
 		int unread = titleColor(list, 2);
-		assertOpensDetail(tap(list, 2), "n2", "新闻"); // position 0 is the banner
+		assertOpensDetail(tap(list, 2), "1002", "新闻"); // position 0 is the banner
 		assertEquals(main.getResources().getColor(R.color.textcolor), titleColor(list, 2));
 		assertTrue(unread != titleColor(list, 2));
-		assertOpensDetail(tap(gallery, 5), "n3", "新闻");
+		assertOpensDetail(tap(gallery, 5), "1003", "新闻");
 	}
 
 	@Test
 	public void discussTabOpensTheTappedRow() throws Exception {
 		ListView list = openTab(R.id.radio_discuss, "讨论", 4);
-		assertOpensDetail(tap(list, 3), "d4", "讨论");
+		assertOpensDetail(tap(list, 3), "2004", "讨论");
 		assertEquals(main.getResources().getColor(R.color.textcolor), titleColor(list, 3));
 	}
 
 	@Test
 	public void notifyTabOpensTheTappedRow() throws Exception {
 		ListView list = openTab(R.id.radio_notify, "通知", 3);
-		assertOpensDetail(tap(list, 2), "t3", "通知");
+		assertOpensDetail(tap(list, 2), "3003", "通知");
 	}
 
 	@Test
 	public void proposalTabShowsItsSecondPage() throws Exception {
 		ListView list = openTab(R.id.radio_proposal, "提案", 20);
 		loadMore(list, 21);
-		assertOpensDetail(tap(list, 20), "p21", "提案");
+		assertOpensDetail(tap(list, 20), "5021", "提案");
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class TabsTest {
 		loadMore(list, 21);
 		Intent intent = tap(list, 20);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(StubServer.address + "/videos/v21.mp4", intent.getDataString());
+		assertEquals(StubServer.address + "/videos/4021.mp4", intent.getDataString());
 		assertEquals("video/*", intent.getType());
 	}
 
