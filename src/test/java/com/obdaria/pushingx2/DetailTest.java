@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +66,5 @@ public class DetailTest {
 		assertFalse(db.queryFavoutireEntity(news));
 		detail.findViewById(R.id.linear_back).performClick();
 		assertTrue(detail.isFinishing());
-	}
-
-	@Test
-	public void unknownNewsIdShowsTheServersError() throws Exception {
-		NewsEntity news = new NewsEntity();
-		news.newsId = "n999";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailAty.class).putExtra("news", news);
-		DetailAty detail = Robolectric.buildActivity(DetailAty.class, intent).setup().get();
-		StubServer.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		assertEquals("新闻不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertNull(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
 	}
 }

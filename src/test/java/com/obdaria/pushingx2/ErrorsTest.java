@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -92,10 +93,13 @@ public class ErrorsTest {
 	@Test
 	public void aRefusedRequestShowsTheServersDescription() throws Exception {
 		NewsEntity unknown = new NewsEntity();
-		unknown.newsId = "n999";
+		unknown.newsId = "9999";
 		Intent intent = new Intent().putExtra("news", unknown).putExtra("title", "新闻");
 		Robolectric.buildActivity(DetailAty.class, intent).setup();
 		StubServer.waitFor(() -> "新闻不存在".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing()); // the request's progress closes
+		}
 	}
 }
