@@ -19,7 +19,6 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 DATA_FILE = os.path.join(HERE, "news.json")
 PICS_DIR = os.path.join(HERE, "pics")
 API_PATH = "/XYTemplate/zxapi/zhengxie.shtml"
-SAFE_NAME = re.compile(r"^[A-Za-z0-9][A-Za-z0-9_.-]*$")
 
 # list commands and the category each one asks for
 CMD_CATEGORY = {"news": "1", "discuss": "2", "notify": "3", "vedio": "4", "proposal": "5"}
@@ -68,22 +67,13 @@ def entity(item, cat_id, host):
     }
 
 
-def to_int(value, name):
-    try:
-        return int(str(value).strip())
-    except (TypeError, ValueError):
-        raise RequestError("1001", "参数%s无效" % name)
-
-
 def news_list(data, cmd, body, host):
     category = str(body.get("category") or CMD_CATEGORY[cmd])
     cat = data["categories"].get(category)
     if cat is None:
         raise RequestError("1001", "栏目不存在")
-    page = to_int(body.get("page", "0"), "page")
-    count = to_int(body.get("count", "20"), "count")
-    if page < 0 or count <= 0:
-        raise RequestError("1001", "分页参数无效")
+    page = int(body.get("page", "0"))
+    count = int(body.get("count", "20"))
     items = cat["items"]
     by_id = dict((it["newsId"], it) for it in items)
     pagecount = max(1, int(math.ceil(len(items) / float(count))))
@@ -133,18 +123,9 @@ def check_update(data, host):
 def handle_api(form, host):
     """Returns the reply object for one zhengxie request."""
     try:
-        raw = form.get("zhengxie")
-        if not raw:
-            raise RequestError("1001", "缺少请求参数")
-        try:
-            req = json.loads(raw[0])["request"]
-            head = req.get("head") or {}
-            body = req.get("body") or {}
-        except (ValueError, KeyError, TypeError, AttributeError):
-            raise RequestError("1001", "请求格式错误")
-        if not isinstance(head, dict) or not isinstance(body, dict):
-            raise RequestError("1001", "请求格式错误")
-        cmd = head.get("cmd")
+        req = json.loads(form["zhengxie"][0])["request"]
+        body = req.get("body") or {}
+        cmd = req["head"].get("cmd")
         data = load_data()
         if cmd in CMD_CATEGORY:
             result = news_list(data, cmd, body, host)
@@ -173,8 +154,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(payload)))
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(payload)
+        self.wfile.write(payload)
 
     def not_found(self):
         self.send_bytes(404, "text/plain; charset=utf-8", b"not found\n")
@@ -195,18 +175,16 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith("/pics/"):
             name = path[len("/pics/"):]
             full = os.path.join(PICS_DIR, name)
-            if SAFE_NAME.match(name) and os.path.isfile(full):
+            if name in os.listdir(PICS_DIR):
                 self.send_file(full, "image/png")
                 return
         else:
             update_file = load_data()["update"]["file"]
-            if path == "/" + update_file and SAFE_NAME.match(update_file):
+            if path == "/" + update_file:
                 self.send_file(os.path.join(HERE, update_file),
                                "application/vnd.android.package-archive")
                 return
         self.not_found()
-
-    do_HEAD = do_GET
 
     def send_file(self, full, ctype):
         with open(full, "rb") as f:
