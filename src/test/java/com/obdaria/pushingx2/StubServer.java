@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -16,14 +17,26 @@ public class StubServer {
 	public static String address;
 
 	public static void start() throws Exception {
+		start(new File("stubs"));
+	}
+
+	/** Runs the server.py found in dir, which serves the news.json beside it. */
+	public static void start(File dir) throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
 			port = socket.getLocalPort();
 		}
-		process = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port)).redirectErrorStream(true).start();
+		process = new ProcessBuilder("python3", new File(dir, "server.py").getPath(), String.valueOf(port)).redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		address = "http://127.0.0.1:" + port;
 		System.setProperty("zhengxie.url", address + "/XYTemplate/zxapi/zhengxie.shtml");
+	}
+
+	/** An address on this machine where nothing listens. */
+	public static String unreachable() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/XYTemplate/zxapi/zhengxie.shtml";
+		}
 	}
 
 	public static void stop() {

@@ -106,8 +106,8 @@ public class DiscussFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				// Loads the next page only when no pull-to-refresh is running and the current page
-				// is below the page count, e.g. page 2 of 5.
-				if (!swiperefreshlayout.isRefreshing()&&Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount)) {
+				// is below the page count, e.g. page 2 of 5, or is missing, which counts as more.
+				if (!swiperefreshlayout.isRefreshing()&&(news.currentpage==null||Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount))) {
 					HashMap<String,String> datas=new HashMap<String, String>();
 					// Sends news.currentpage as the page value and the shared page size COUNT.
 					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_DISCUESS,news.currentpage,COUNT,getString(R.string.discuss))));
@@ -132,6 +132,10 @@ public class DiscussFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case R.string.discuss:
 				// arg1 is 1 on success and -1 on failure.
@@ -160,6 +164,7 @@ public class DiscussFragment extends BaseFragment {
 							adapter=new DiscussAdapter(getActivity(), newsList,true);
 							listview.setAdapter(adapter);
 						}
+						adapter.notifyDataSetChanged();
 						// Load-more stays enabled only when the server reports more items and the
 						// current page differs from the page count.
 						if (news.haveMore.equals(isMore)&&!TextUtils.equals(news.currentpage, news.pagecount)) {
@@ -183,11 +188,15 @@ public class DiscussFragment extends BaseFragment {
 				}
 				break;
 			case R.string.discuss_more:
+				if (msg.arg1 == -1) {
+					swiperefreshlayout.stopLoading();
+					break;
+				}
 				news = (News) msg.obj;
 				if (news!=null&&news.newsList!=null) {
 					// The loading indicator is stopped before deciding whether more pages remain.
 					swiperefreshlayout.stopLoading();
-					if (!news.haveMore.equals(isMore)||news.currentpage.equals(news.pagecount)) {
+					if (!news.haveMore.equals(isMore)||TextUtils.equals(news.currentpage, news.pagecount)) {
 						swiperefreshlayout.setLoading(false);
 					}
 					// A page is appended only if it contains at least one entity not already in

@@ -138,9 +138,10 @@ public class NewsFragment extends BaseFragment {
                 // Skipped while a refresh is running, so a refresh and a load-more are not both in
                 // flight.
                 if (!swiperefreshlayout.isRefreshing()) {
-                    // news must already be set by an earlier reply. Both page fields must be
+                    // news must already be set by an earlier reply. A null currentpage counts as
+                    // more to come, as in the refresh branch; otherwise both page fields must be
                     // numeric strings, or parseInt throws NumberFormatException.
-                    if (Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
+                    if (news.currentpage == null || Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
                         HashMap<String, String> datas = new HashMap<String, String>();
                         datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(),
                                 "1", news.currentpage, "20", getString(R.string.news))));
@@ -182,6 +183,10 @@ public class NewsFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // msg.arg1 is 1 on success with a News in obj, and -1 on failure with a String in obj.
             switch (msg.what) {
                 case R.string.news:
@@ -205,7 +210,7 @@ public class NewsFragment extends BaseFragment {
                                     /**
                                      * 判断新闻数据是否有更新
                                      */
-                                    if (!newsList.containsAll(news.headNewsList)) {
+                                    if (!headNewsList.containsAll(news.headNewsList)) {
                                         /**
                                          * 加入到0位置
                                          */
@@ -234,6 +239,7 @@ public class NewsFragment extends BaseFragment {
                                 adapter = new NewsAdapter(getActivity(), newsList);
                                 listview.setAdapter(adapter);
                             }
+                            adapter.notifyDataSetChanged();
                             // Load-more stays on only if haveMore is "1" and the current page is
                             // not the last. A null haveMore throws here.
                             if (news.haveMore.equals("1") && !TextUtils.equals(news.currentpage, news.pagecount)) {
@@ -248,6 +254,7 @@ public class NewsFragment extends BaseFragment {
                         // message.
                         String str = (String) msg.obj;
                         if (str != null) {
+                            swiperefreshlayout.setRefreshing(false);
                             loading.setVisibility(View.GONE);
                             txt_empty.setVisibility(View.VISIBLE);
                         }
@@ -260,11 +267,15 @@ public class NewsFragment extends BaseFragment {
                 // Load-more reply: rows are appended at the end, and load-more turns off once the
                 // last page is reached.
                 case R.string.news_more:
+                    if (msg.arg1 == -1) {
+                        swiperefreshlayout.stopLoading();
+                        break;
+                    }
                     news = (News) msg.obj;
                     news = (News) msg.obj;
                     if (news != null && news.newsList != null) {
                         swiperefreshlayout.stopLoading();
-                        if (!news.haveMore.equals("1") || news.currentpage.equals(news.pagecount)) {
+                        if (!news.haveMore.equals("1") || TextUtils.equals(news.currentpage, news.pagecount)) {
                             swiperefreshlayout.setLoading(false);
                         }
                         if (!newsList.containsAll(news.newsList)) {

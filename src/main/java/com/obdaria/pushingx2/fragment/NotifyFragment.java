@@ -141,10 +141,10 @@ public class NotifyFragment extends BaseFragment{
         swiperefreshlayout.setOnLoadListener(new SuperSwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                // Not sent during a refresh. news must come from an earlier reply, and its page
-                // fields must parse as integers.
+                // Not sent during a refresh. news must come from an earlier reply; a null
+                // currentpage counts as more to come, else its page fields must parse as integers.
                 if (!swiperefreshlayout.isRefreshing()) {
-                    if (Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
+                    if (news.currentpage == null || Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
                         HashMap<String, String> datas = new HashMap<String, String>();
                         datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(),
                                 "3", news.currentpage, "20", getString(R.string.notify))));
@@ -164,6 +164,10 @@ public class NotifyFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // arg1 is 1 on success with a News in obj, and -1 on failure with a String message.
             switch (msg.what) {
                 case R.string.notify:
@@ -191,6 +195,7 @@ public class NotifyFragment extends BaseFragment{
                                     adapter = new DiscussAdapter(getActivity(), newsList, true);
                                 listview.setAdapter(adapter);
                             }
+                            adapter.notifyDataSetChanged();
                             // Load-more stays on only when haveMore is "1" and currentpage differs
                             // from pagecount.
                             if (news.haveMore.equals("1") && !TextUtils.equals(news.currentpage, news.pagecount)) {
@@ -218,10 +223,14 @@ public class NotifyFragment extends BaseFragment{
                 // Load-more reply: rows are appended unless all are already present, and load-more
                 // turns off on the last page.
                 case R.string.notify_more:
+                    if (msg.arg1 == -1) {
+                        swiperefreshlayout.stopLoading();
+                        break;
+                    }
                     news = (News) msg.obj;
                     if (news != null && news.newsList != null) {
                         swiperefreshlayout.stopLoading();
-                        if (!news.haveMore.equals("1") || news.currentpage.equals(news.pagecount)) {
+                        if (!news.haveMore.equals("1") || TextUtils.equals(news.currentpage, news.pagecount)) {
                             swiperefreshlayout.setLoading(false);
                         }
                         if(!newsList.containsAll(news.newsList)){

@@ -99,9 +99,9 @@ public class ProposalFragment extends BaseFragment {
 			@Override  
             public void onLoadMore() {  
 				// Asks for the next page only while no refresh is running and currentpage is below
-				// pagecount: page 2 of 5 loads, 5 of 5 does not. The proposal_more tag makes the
-				// reply append instead of prepend.
-				if (!swiperefreshlayout.isRefreshing()&&Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount)) {
+				// pagecount: page 2 of 5 loads, 5 of 5 does not. A null currentpage counts as more to
+				// come. The proposal_more tag makes the reply append instead of prepend.
+				if (!swiperefreshlayout.isRefreshing()&&(news.currentpage==null||Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount))) {
 					HashMap<String, String> datas=new HashMap<String, String>();
 					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "5",news.currentpage, "20", getString(R.string.proposal))));
 					RequestBaseBean requestBean=new RequestBaseBean(getActivity(),R.string.proposal_more, datas, handler);
@@ -140,6 +140,10 @@ public class ProposalFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case R.string.proposal:
 				if (msg.arg1==1) {
@@ -164,6 +168,7 @@ public class ProposalFragment extends BaseFragment {
 							adapter = new DiscussAdapter(getActivity(), newsList, true);
 							listview.setAdapter(adapter);
 						}
+						adapter.notifyDataSetChanged();
 						// Load-more stays enabled while haveMore is "1" and currentpage differs
 						// from pagecount. A null currentpage counts as more to come.
 						if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
@@ -188,10 +193,14 @@ public class ProposalFragment extends BaseFragment {
 				break;
 				
 			case R.string.proposal_more:
+				if (msg.arg1==-1) {
+					swiperefreshlayout.stopLoading();
+					break;
+				}
 				news = (News)msg.obj;
 				if (news!=null && news.newsList!=null) {
 					swiperefreshlayout.stopLoading();
-					if (news.haveMore.equals("1")&&!news.currentpage.equals(news.pagecount)) {
+					if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 					}else {
 						swiperefreshlayout.setLoading(false);
 					}

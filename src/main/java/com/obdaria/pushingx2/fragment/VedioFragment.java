@@ -99,8 +99,9 @@ public class VedioFragment extends BaseFragment {
 			@Override  
 			public void onLoadMore() {  
 				// The next page is requested only when no refresh is running and currentpage is
-				// below pagecount. The vedio_more tag routes the reply to the append branch.
-				if (!swiperefreshlayout.isRefreshing()&&Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount)) {
+				// below pagecount, or is null, which counts as more. The vedio_more tag routes the
+				// reply to the append branch.
+				if (!swiperefreshlayout.isRefreshing()&&(news.currentpage==null||Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount))) {
 					HashMap<String, String> datas=new HashMap<String, String>();
 					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "4",news.currentpage, "20", getString(R.string.vedio))));
 					RequestBaseBean requestBean=new RequestBaseBean(getActivity(),R.string.vedio_more, datas, handler);
@@ -132,6 +133,10 @@ public class VedioFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case R.string.vedio:
 				if (msg.arg1==1) {
@@ -154,6 +159,7 @@ public class VedioFragment extends BaseFragment {
 							adapter = new DiscussAdapter(getActivity(), newsList);
 							listview.setAdapter(adapter);
 						}
+						adapter.notifyDataSetChanged();
 						if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 							// Load-more also needs more than 5 items on this page, so a page of
 							// exactly 5 leaves it off even when haveMore is "1".
@@ -182,10 +188,14 @@ public class VedioFragment extends BaseFragment {
 				break;
 
 			case R.string.vedio_more:
+				if (msg.arg1==-1) {
+					swiperefreshlayout.stopLoading();
+					break;
+				}
 				news = (News)msg.obj;
 				if (news!=null && news.newsList!=null) {
 					swiperefreshlayout.stopLoading();
-					if (news.haveMore.equals("1")&&!news.currentpage.equals(news.pagecount)) {
+					if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 					}else {
 						swiperefreshlayout.setLoading(false);
 					}

@@ -85,6 +85,7 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements
 			if (mListView.getFooterViewsCount() < 1)
 				mListView.addFooterView(mFooterView, null, false);
 			mFooterView.setVisibility(View.VISIBLE);
+			footernormal();
 		} else {
 			if (mListView.getFooterViewsCount() > 0
 					|| mListView.getFooterViewsCount() == 1)
