@@ -7,10 +7,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.obdaria.pushingx2.bean.NewsEntity;
+import com.obdaria.pushingx2.bean.RequestBaseBean;
+import com.obdaria.pushingx2.http.RequestDataUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +53,7 @@ public class ErrorsTest {
 
 	/** Starts MainAty against a closed loopback port and waits for the retry dialogs of its two requests. */
 	private MainAty startUnreachable() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-			System.setProperty("zhengxie.url", "http://127.0.0.1:" + socket.getLocalPort() + "/XYTemplate/zxapi/zhengxie.shtml");
-		}
+		System.setProperty("zhengxie.url", StubServer.unreachable());
 		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
 		StubServer.waitFor(() -> {
 			retries.clear();
@@ -88,6 +88,16 @@ public class ErrorsTest {
 		}
 		StubServer.waitFor(() -> main.findViewById(R.id.txt_empty).getVisibility() == View.VISIBLE);
 		assertNull(((ListView) main.findViewById(R.id.listview)).getAdapter());
+	}
+
+	@Test
+	public void cancelOfARequestWithoutAHandlerIsQuiet() throws Exception {
+		MainAty main = startUnreachable();
+		RequestDataUtils.getInatance().requestData(new RequestBaseBean(main, R.string.news, new HashMap<String, String>(), null));
+		StubServer.waitFor(() -> !retries.contains(ShadowAlertDialog.getLatestAlertDialog()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -162,6 +162,9 @@ public class RequestDataUtils {
 					} else {
 						requestBean.errorStr = response.getString("description");
 						msg.what = REQUEST_ERROR;
+						if (requestBean.isAlertProgressDialog) {
+							DialogUtil.progressDialogDismiss();
+						}
 					}
 					msg.obj = requestBean;
 					baseHandler.sendMessage(msg);
@@ -172,6 +175,9 @@ public class RequestDataUtils {
 					errMes.what = SERVER_ERROR;
 					errMes.obj = requestBean;
 					baseHandler.sendMessage(errMes);
+					if (requestBean.isAlertProgressDialog) {
+						DialogUtil.progressDialogDismiss();
+					}
 
 				}
 			}
@@ -193,6 +199,9 @@ public class RequestDataUtils {
 
 						@Override
 						public void cancel() {
+							if (request.mHandler == null) {
+								return;
+							}
 							Message msg = request.mHandler.obtainMessage();
 							msg.what = request.dataType;
 							msg.arg1 = -1;

@@ -31,15 +31,12 @@ public class DialogUtil {
 		}
 	}
 
-	/** * 出错和重试框出现时，请求的进度框随之关闭 */
 	public static void errorDialogShow(Context ctx, String message) {
-		progressDialogDismiss();
 		new AlertDialog.Builder(ctx).setTitle(R.string.dialogTitle).setMessage(message)
 				.setPositiveButton("确定", null).show();
 	}
 
 	public static void retryDialogShow(Context ctx, String message, final requestFailureListener listener) {
-		progressDialogDismiss();
 		new AlertDialog.Builder(ctx).setTitle(R.string.dialogTitle).setMessage(message).setCancelable(false)
 				.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
