@@ -164,10 +164,12 @@ public class MainAty extends BaseAty {
 		fragments.add(new VedioFragment());
 		fragments.add(new ProposalFragment());
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.tab_content, fragments.get(0),
-				getResources().getString(R.string.tab_news));
-		ft.commit();
+		if (fragmentManager.findFragmentByTag(mCurrentFragmentTag) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.tab_content, fragments.get(0),
+					getResources().getString(R.string.tab_news));
+			ft.commit();
+		}
 		loadData();
 	}
 
@@ -221,7 +223,7 @@ public class MainAty extends BaseAty {
 
 	/** * 下载 */
 	private void downLoadApk(String url) {
-		if (updateThread != null) {
+		if (updateThread != null && updateThread.isAlive()) {
 			Toast.makeText(this, "正在下载，请稍后再试", 0).show();
 		} else {
 			String filePath = StorageUtils.getFileDir(this);

@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.obdaria.pushingx2.adapter.TextAdapter;
 import com.obdaria.pushingx2.util.StorageUtils;
 import com.obdaria.pushingx2.util.Util;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,31 @@ public class MainTest {
 		assertEquals(null, openRow(1));
 		settle();
 		assertFalse(drawer.isDrawerVisible(Gravity.START));
+	}
+
+	private int rowColor(int position) {
+		ListView menu = (ListView) main.findViewById(R.id.mDrawerList);
+		return ((TextView) menu.getAdapter().getView(position, null, menu).findViewById(R.id.txt_text)).getCurrentTextColor();
+	}
+
+	@Test
+	public void drawerShowsTheChosenRow() {
+		ListView menu = (ListView) main.findViewById(R.id.mDrawerList);
+		TextAdapter rows = (TextAdapter) ((HeaderViewListAdapter) menu.getAdapter()).getWrappedAdapter();
+		rows.setText(2);
+		assertEquals(main.getResources().getColor(R.color.red), rowColor(3)); // the header takes position 0
+		assertEquals(main.getResources().getColor(R.color.unread), rowColor(1));
+	}
+
+	@Test
+	public void recreatingKeepsOneFragmentPerTabAndTheChosenTab() {
+		ActivityController<MainAty> controller = Robolectric.buildActivity(MainAty.class).setup();
+		((RadioButton) controller.get().findViewById(R.id.radio_notify)).performClick();
+		MainAty again = controller.recreate().get();
+		assertEquals(2, again.getFragmentManager().getFragments().size());
+		assertTrue(again.getFragmentManager().findFragmentByTag("新闻").isHidden());
+		assertTrue(again.getFragmentManager().findFragmentByTag("通知").isVisible());
+		assertEquals("通知", ((TextView) again.findViewById(R.id.txt_title)).getText().toString());
 	}
 
 	@Test

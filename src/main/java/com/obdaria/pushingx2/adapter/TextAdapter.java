@@ -72,6 +72,8 @@ public class TextAdapter extends BaseAdapter {
 		}
 		holder.img_text.setBackgroundResource(img[position]);
 		holder.txt_text.setText(str[position]);
+		holder.txt_text.setTextColor(inflater.getContext().getResources()
+				.getColor(position == location ? R.color.red : R.color.unread));
 		return convertView;
 	}
 
