@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.obdaria.pushingx2.bean.News;
 import com.obdaria.pushingx2.bean.NewsEntity;
 import com.obdaria.pushingx2.db.DBManager;
+import com.obdaria.pushingx2.db.Provider;
 
 import java.util.ArrayList;
 
@@ -109,6 +110,19 @@ public class StorageTest {
 		assertTrue(db.queryFavoutireEntity(news("p1")));
 		db.deleteFavourite("p1");
 		assertEquals("[p2]", ids(db.queryImageList()));
+	}
+
+	@Test
+	public void providerAddressesARowByTheIdThatInsertReturns() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(Provider.NEWSID, "999");
+		Uri inserted = resolver.insert(Provider.CONTENT_URI, values);
+		values.put(Provider.TITLE, "changed");
+		assertEquals(1, resolver.update(inserted, values, null, null));
+		assertEquals("changed", db.queryNewsEntity("999").title);
+		assertEquals(1, resolver.delete(inserted, null, null));
+		assertNull(db.queryNewsEntity("999"));
 	}
 
 	@Test

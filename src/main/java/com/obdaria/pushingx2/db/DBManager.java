@@ -3,7 +3,6 @@ package com.obdaria.pushingx2.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.obdaria.pushingx2.bean.News;
 import com.obdaria.pushingx2.bean.NewsEntity;
@@ -67,9 +66,9 @@ public class DBManager {
 			values.put("imgUrl", news.imgUrl);
 			values.put("description", news.description);
 
-			// The row to update is addressed by appending newsId to the content URI.
-			Uri uri = Uri.withAppendedPath(Provider.CONTENT_URI, news.newsId);
-			context.getContentResolver().update(uri, values, null, null);
+			// The row to update is the one holding this newsId.
+			context.getContentResolver().update(Provider.CONTENT_URI, values,
+					Provider.NEWSID + "=?", new String[] { news.newsId });
 		} finally {
 			writeLock.unlock();
 		}

@@ -216,12 +216,12 @@ public class NewsEntityProvider extends ContentProvider {
             break;
         case PROGRAMMERS_ID:
             String noteId = uri.getPathSegments().get(1);
-            // Filters on the NEWSID column; the caller's where is wrapped in parentheses so an OR
-            // inside it cannot widen the match, e.g. meeting/42 with "title=?" gives "newsId=42
-            // AND (title=?)".
+            // Filters on the row id, as insert returns it and query reads it; the caller's where is
+            // wrapped in parentheses so an OR inside it cannot widen the match, e.g. meeting/42
+            // with "title=?" gives "_id=42 AND (title=?)".
             count = db.delete(
                     Provider.TABLE_NAME,
-                    Provider.NEWSID
+                    Provider._ID
                             + "="
                             + noteId
                             + (!TextUtils.isEmpty(where) ? " AND (" + where
@@ -252,11 +252,11 @@ public class NewsEntityProvider extends ContentProvider {
             break;
         case PROGRAMMERS_ID:
             String noteId = uri.getPathSegments().get(1);
-            // Same NEWSID filter and parenthesised where as in delete.
+            // Same row id filter and parenthesised where as in delete.
             count = db.update(
                     Provider.TABLE_NAME,
                     values,
-                    Provider.NEWSID
+                    Provider._ID
                             + "="
                             + noteId
                             + (!TextUtils.isEmpty(where) ? " AND (" + where
