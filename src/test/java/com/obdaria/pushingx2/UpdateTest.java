@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +84,16 @@ public class UpdateTest {
 
 	@Test
 	public void newerVersionAsksThenDownloadsNotifiesAndInstalls() throws Exception {
+		// the machine's own installer, under a name of its maker's choosing
+		ComponentName installer = new ComponentName("org.example.installer", "org.example.installer.Install");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(installer);
+		IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+		apk.addCategory(Intent.CATEGORY_DEFAULT);
+		apk.addDataScheme("file");
+		apk.addDataType("application/vnd.android.package-archive");
+		packages.addIntentFilterForActivity(installer, apk);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		MainAty main = startAndAsk();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(ask).getTitle().toString());

@@ -37,7 +37,7 @@ public class HtmlUtil {
 				String imgWidth = caculateImgWidth(img.pixel,context);
 				String imgHeight = caculateImgHeight(img.pixel,context);
 				String html=formatPicDivHtml(img.src, i+"",imgWidth,imgHeight);
-				body=body.replaceFirst(img.ref, html);
+				body=body.replaceFirst(img.ref, Matcher.quoteReplacement(html));
 			}
 		}
 		return new String("<div id='title' class='marTop10 atitle contentpaddingstyle' align='left'></div><div align='left' class='contentpaddingstyle'> <div id='source' style='display:inline;' class='marRight10 atime marg0auto '></div>&nbsp;<div id='ptime' style='display:inline;' class='marLeft10 atime marg0auto '></div></div>"+body);

@@ -91,7 +91,6 @@ public class UpdateApkThread extends java.lang.Thread{
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
         context.startActivity(intent);  
     }
 	
