@@ -57,11 +57,7 @@ public class ErrorsTest {
 		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
 		StubServer.waitFor(() -> {
 			retries.clear();
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && "网络请求失败，是否重试？".equals(shadowOf((AlertDialog) d).getMessage().toString())) {
-					retries.add((AlertDialog) d);
-				}
-			}
+			retries.addAll(StubServer.retryDialogs());
 			return retries.size() == 2; // checkUpdate and the News list
 		});
 		return main;

@@ -2,13 +2,19 @@ package com.obdaria.pushingx2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs stubs/server.py on a free loopback port and points the app at it through zhengxie.url. */
@@ -37,6 +43,17 @@ public class StubServer {
 		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
 			return "http://127.0.0.1:" + socket.getLocalPort() + "/XYTemplate/zxapi/zhengxie.shtml";
 		}
+	}
+
+	/** The retry dialogs of failed requests that are showing now. */
+	public static List<AlertDialog> retryDialogs() {
+		List<AlertDialog> retries = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && "网络请求失败，是否重试？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				retries.add((AlertDialog) d);
+			}
+		}
+		return retries;
 	}
 
 	public static void stop() {

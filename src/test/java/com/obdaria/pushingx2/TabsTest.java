@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -108,16 +106,8 @@ public class TabsTest {
 
 	/** Waits for the retry dialog of a failed request and presses 取消. */
 	private static void cancelRetry() throws Exception {
-		AlertDialog[] retry = new AlertDialog[1];
-		StubServer.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && "网络请求失败，是否重试？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-					retry[0] = (AlertDialog) d;
-				}
-			}
-			return retry[0] != null;
-		});
-		retry[0].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		StubServer.waitFor(() -> !StubServer.retryDialogs().isEmpty());
+		StubServer.retryDialogs().get(0).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
