@@ -89,8 +89,7 @@ public class DiscussFragment extends BaseFragment {
 				android.R.color.holo_orange_light);
 		rotateAnimation=(RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
 		img_load.setAnimation(rotateAnimation);
-		// Page "0" is the first page, the same value as INIT_PAGE.
-		loadData("0");
+		loadData(INIT_PAGE);
 	}
 	
 	@Override
@@ -99,7 +98,7 @@ public class DiscussFragment extends BaseFragment {
 		swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadData("0");
+				loadData(INIT_PAGE);
 			}
 		});
 		swiperefreshlayout.setOnLoadListener(new SuperSwipeRefreshLayout.OnLoadListener() {

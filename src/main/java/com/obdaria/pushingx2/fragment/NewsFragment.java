@@ -97,7 +97,7 @@ public class NewsFragment extends BaseFragment {
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
         img_load.setAnimation(rotateAnimation);
         // Page "0" starts the list from the top; the same argument is used on pull-to-refresh.
-        loadData("0");
+        loadData(INIT_PAGE);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class NewsFragment extends BaseFragment {
         // args[0] is the page argument and must be present, otherwise this throws
         // ArrayIndexOutOfBoundsException.
         datas.put("zhengxie", JsonTools
-                .generateNewsRequest(new RequestBean(getActivity(), "1",
-                        args[0], "20", getString(R.string.news))));
+                .generateNewsRequest(new RequestBean(getActivity(), FLAG_NEWS,
+                        args[0], COUNT, getString(R.string.news))));
         // R.string.news is the id the handler's switch matches for first-page and refresh replies.
         RequestBaseBean requestBean = new RequestBaseBean(getActivity(),
                 R.string.news, datas, handler);
@@ -128,7 +128,7 @@ public class NewsFragment extends BaseFragment {
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadData("0");
+                loadData(INIT_PAGE);
             }
         });
         //加载更多的按钮监听
@@ -144,7 +144,7 @@ public class NewsFragment extends BaseFragment {
                     if (news.currentpage == null || Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
                         HashMap<String, String> datas = new HashMap<String, String>();
                         datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(),
-                                "1", news.currentpage, "20", getString(R.string.news))));
+                                FLAG_NEWS, news.currentpage, COUNT, getString(R.string.news))));
                         // news_more sends the reply to the branch that appends rows instead of
                         // prepending them.
                         RequestBaseBean requestBean = new RequestBaseBean(getActivity(),
@@ -242,7 +242,7 @@ public class NewsFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             // Load-more stays on only if haveMore is "1" and the current page is
                             // not the last. A null haveMore throws here.
-                            if (news.haveMore.equals("1") && !TextUtils.equals(news.currentpage, news.pagecount)) {
+                            if (news.haveMore.equals(isMore) && !TextUtils.equals(news.currentpage, news.pagecount)) {
                                 swiperefreshlayout.setLoading(true);
                             } else {
                                 swiperefreshlayout.setLoading(false);
@@ -272,10 +272,9 @@ public class NewsFragment extends BaseFragment {
                         break;
                     }
                     news = (News) msg.obj;
-                    news = (News) msg.obj;
                     if (news != null && news.newsList != null) {
                         swiperefreshlayout.stopLoading();
-                        if (!news.haveMore.equals("1") || TextUtils.equals(news.currentpage, news.pagecount)) {
+                        if (!news.haveMore.equals(isMore) || TextUtils.equals(news.currentpage, news.pagecount)) {
                             swiperefreshlayout.setLoading(false);
                         }
                         if (!newsList.containsAll(news.newsList)) {

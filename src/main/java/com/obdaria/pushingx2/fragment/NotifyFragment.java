@@ -89,7 +89,7 @@ public class NotifyFragment extends BaseFragment{
                 .loadAnimation(getActivity(), R.anim.refresh);
         img_load.setAnimation(rotateAnimation);
         // Page "0" loads the list from the top; pull-to-refresh sends the same page.
-        loadData("0");
+        loadData(INIT_PAGE);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class NotifyFragment extends BaseFragment{
         // Uses type "3" where the news fragment uses "1". args[0] is the page argument and must be
         // present.
         datas.put("zhengxie",
-                JsonTools.generateNewsRequest(new RequestBean(getActivity(), "3",
-                        args[0], "20", getString(R.string.notify))));
+                JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_NOTIFY,
+                        args[0], COUNT, getString(R.string.notify))));
         // R.string.notify selects the refresh branch of the handler's switch.
         RequestBaseBean requestBean = new RequestBaseBean(getActivity(),
                 R.string.notify, datas, handler);
@@ -134,7 +134,7 @@ public class NotifyFragment extends BaseFragment{
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadData("0");
+                loadData(INIT_PAGE);
             }
         });
         //加载更多
@@ -147,7 +147,7 @@ public class NotifyFragment extends BaseFragment{
                     if (news.currentpage == null || Integer.parseInt(news.currentpage) < Integer.parseInt(news.pagecount)) {
                         HashMap<String, String> datas = new HashMap<String, String>();
                         datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(),
-                                "3", news.currentpage, "20", getString(R.string.notify))));
+                                FLAG_NOTIFY, news.currentpage, COUNT, getString(R.string.notify))));
                         // notify_more sends the reply to the append branch.
                         RequestBaseBean requestBean = new RequestBaseBean(getActivity(),
                                 R.string.notify_more, datas, handler);
@@ -198,7 +198,7 @@ public class NotifyFragment extends BaseFragment{
                             adapter.notifyDataSetChanged();
                             // Load-more stays on only when haveMore is "1" and currentpage differs
                             // from pagecount.
-                            if (news.haveMore.equals("1") && !TextUtils.equals(news.currentpage, news.pagecount)) {
+                            if (news.haveMore.equals(isMore) && !TextUtils.equals(news.currentpage, news.pagecount)) {
                                 swiperefreshlayout.setLoading(true);
                             }
                             else{
@@ -230,7 +230,7 @@ public class NotifyFragment extends BaseFragment{
                     news = (News) msg.obj;
                     if (news != null && news.newsList != null) {
                         swiperefreshlayout.stopLoading();
-                        if (!news.haveMore.equals("1") || TextUtils.equals(news.currentpage, news.pagecount)) {
+                        if (!news.haveMore.equals(isMore) || TextUtils.equals(news.currentpage, news.pagecount)) {
                             swiperefreshlayout.setLoading(false);
                         }
                         if(!newsList.containsAll(news.newsList)){

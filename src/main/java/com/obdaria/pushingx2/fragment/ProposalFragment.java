@@ -75,14 +75,14 @@ public class ProposalFragment extends BaseFragment {
 				android.R.color.holo_orange_light);
 		rotateAnimation=(RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
 		img_load.setAnimation(rotateAnimation);
-		loadData("0");
+		loadData(INIT_PAGE);
 	}
 	@Override
 	protected void loadData(String... arg) {
 		HashMap<String, String> datas=new HashMap<String, String>();
 		// arg[0] is the page sent to the server; refresh passes "0". The reply arrives with
 		// msg.what set to R.string.proposal.
-		datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "5",arg[0], "20", getString(R.string.proposal))));
+		datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_PROPOSAL,arg[0], COUNT, getString(R.string.proposal))));
 		RequestBaseBean requestBean=new RequestBaseBean(getActivity(), R.string.proposal, datas, handler);
 		RequestDataUtils.getInatance().requestData(requestBean);
 	}
@@ -92,7 +92,7 @@ public class ProposalFragment extends BaseFragment {
 		swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadData("0");
+				loadData(INIT_PAGE);
 			}
 		});
 		swiperefreshlayout.setOnLoadListener( new SuperSwipeRefreshLayout.OnLoadListener() {
@@ -103,7 +103,7 @@ public class ProposalFragment extends BaseFragment {
 				// come. The proposal_more tag makes the reply append instead of prepend.
 				if (!swiperefreshlayout.isRefreshing()&&(news.currentpage==null||Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount))) {
 					HashMap<String, String> datas=new HashMap<String, String>();
-					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "5",news.currentpage, "20", getString(R.string.proposal))));
+					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_PROPOSAL,news.currentpage, COUNT, getString(R.string.proposal))));
 					RequestBaseBean requestBean=new RequestBaseBean(getActivity(),R.string.proposal_more, datas, handler);
 					RequestDataUtils.getInatance().requestData(requestBean);
 				}
@@ -171,7 +171,7 @@ public class ProposalFragment extends BaseFragment {
 						adapter.notifyDataSetChanged();
 						// Load-more stays enabled while haveMore is "1" and currentpage differs
 						// from pagecount. A null currentpage counts as more to come.
-						if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
+						if (news.haveMore.equals(isMore)&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 							swiperefreshlayout.setLoading(true);
 						}else {
 							swiperefreshlayout.setLoading(false);
@@ -200,7 +200,7 @@ public class ProposalFragment extends BaseFragment {
 				news = (News)msg.obj;
 				if (news!=null && news.newsList!=null) {
 					swiperefreshlayout.stopLoading();
-					if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
+					if (news.haveMore.equals(isMore)&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 					}else {
 						swiperefreshlayout.setLoading(false);
 					}

@@ -74,7 +74,7 @@ public class VedioFragment extends BaseFragment {
 				android.R.color.holo_orange_light);
 		rotateAnimation=(RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
 		img_load.setAnimation(rotateAnimation);
-		loadData("0");
+		loadData(INIT_PAGE);
 
 	}
 	@Override
@@ -82,7 +82,7 @@ public class VedioFragment extends BaseFragment {
 		HashMap<String, String> datas=new HashMap<String, String>();
 		// arg[0] is the page sent to the server, and "0" is used for the first load and for
 		// refresh. Replies come back tagged R.string.vedio.
-		datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "4",arg[0], "20", getString(R.string.vedio))));
+		datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_VEDIO,arg[0], COUNT, getString(R.string.vedio))));
 		RequestBaseBean requestBean=new RequestBaseBean(getActivity(), R.string.vedio, datas, handler);
 		RequestDataUtils.getInatance().requestData(requestBean);
 	}
@@ -92,7 +92,7 @@ public class VedioFragment extends BaseFragment {
 		swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadData("0");
+				loadData(INIT_PAGE);
 			}
 		});
 		swiperefreshlayout.setOnLoadListener( new SuperSwipeRefreshLayout.OnLoadListener() {
@@ -103,7 +103,7 @@ public class VedioFragment extends BaseFragment {
 				// reply to the append branch.
 				if (!swiperefreshlayout.isRefreshing()&&(news.currentpage==null||Integer.parseInt(news.currentpage)<Integer.parseInt(news.pagecount))) {
 					HashMap<String, String> datas=new HashMap<String, String>();
-					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), "4",news.currentpage, "20", getString(R.string.vedio))));
+					datas.put("zhengxie", JsonTools.generateNewsRequest(new RequestBean(getActivity(), FLAG_VEDIO,news.currentpage, COUNT, getString(R.string.vedio))));
 					RequestBaseBean requestBean=new RequestBaseBean(getActivity(),R.string.vedio_more, datas, handler);
 					RequestDataUtils.getInatance().requestData(requestBean);
 				}
@@ -160,7 +160,7 @@ public class VedioFragment extends BaseFragment {
 							listview.setAdapter(adapter);
 						}
 						adapter.notifyDataSetChanged();
-						if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
+						if (news.haveMore.equals(isMore)&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 							// Load-more also needs more than 5 items on this page, so a page of
 							// exactly 5 leaves it off even when haveMore is "1".
 							if (news.newsList.size()>5) {
@@ -195,7 +195,7 @@ public class VedioFragment extends BaseFragment {
 				news = (News)msg.obj;
 				if (news!=null && news.newsList!=null) {
 					swiperefreshlayout.stopLoading();
-					if (news.haveMore.equals("1")&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
+					if (news.haveMore.equals(isMore)&&(news.currentpage==null||!news.currentpage.equals(news.pagecount))) {
 					}else {
 						swiperefreshlayout.setLoading(false);
 					}
