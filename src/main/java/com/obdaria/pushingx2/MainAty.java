@@ -328,11 +328,9 @@ public class MainAty extends BaseAty {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean eventReturnValue;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitApp();
-			eventReturnValue = true;
-			return eventReturnValue;
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (drawer.isDrawerVisible(Gravity.START | Gravity.LEFT)) {
 				drawer.closeDrawer(Gravity.START | Gravity.LEFT);

@@ -519,7 +519,6 @@ public class DBManager {
 		String[] selectionArgs = new String[] { id };
 		Cursor c = context.getContentResolver().query(Provider.CONTENT_URI,
 				projection, selection, selectionArgs, null);
-		NewsEntity story=null;
 		try {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
@@ -543,7 +542,7 @@ public class DBManager {
 		} finally {
 			closeCursor(c);
 		}
-		return story;
+		return null;
 	}
 
 	/**

@@ -155,8 +155,7 @@ public class RequestDataUtils {
 						String respon = response.getString("response");
 						if (respon != null) {
 							JSONObject body = new JSONObject(respon);
-							requestBean.dataStr = body.getString("body")
-									.toString();
+							requestBean.dataStr = body.getString("body");
 						}
 						msg.what = NETWORK_OK;
 					} else {

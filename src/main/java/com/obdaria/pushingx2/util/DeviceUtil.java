@@ -16,30 +16,27 @@ public class DeviceUtil {
 	
 	public static int getScreenWidth(Context ctx)
 	{
-		int width = ctx.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return ctx.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	public static String getAndroidModel(){
-		String Model = Build.MODEL; 
-		return Model;
+		return Build.MODEL;
 	}
 	
 	public static int getScreenHeight(Context ctx)
 	{
-		int height = ctx.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-		return height;
+		return ctx.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 	}
 	
 	public static String getDeviceId(Context context) {
-		TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imei = TelephonyMgr.getDeviceId();
+		String imei = telephonyManager.getDeviceId();
 		if (TextUtils.isEmpty(imei)) {
 			return "";
 		}
 		
-		return TelephonyMgr.getDeviceId();
+		return imei;
 	}
 
 	public static String getScreenSize(Activity aty){
@@ -50,8 +47,7 @@ public class DeviceUtil {
 		int screenWidth=displaysMetrics.widthPixels;
 		int screenHeight=displaysMetrics.heightPixels;
 		
-	    return new StringBuilder().append(screenHeight).append("x")  
-		        .append(screenWidth).toString();
+	    return screenHeight + "x" + screenWidth;
 	}
 	
 	

@@ -40,24 +40,24 @@ public class HtmlUtil {
 				body=body.replaceFirst(img.ref, Matcher.quoteReplacement(html));
 			}
 		}
-		return new String("<div id='title' class='marTop10 atitle contentpaddingstyle' align='left'></div><div align='left' class='contentpaddingstyle'> <div id='source' style='display:inline;' class='marRight10 atime marg0auto '></div>&nbsp;<div id='ptime' style='display:inline;' class='marLeft10 atime marg0auto '></div></div>"+body);
+		return "<div id='title' class='marTop10 atitle contentpaddingstyle' align='left'></div><div align='left' class='contentpaddingstyle'> <div id='source' style='display:inline;' class='marRight10 atime marg0auto '></div>&nbsp;<div id='ptime' style='display:inline;' class='marLeft10 atime marg0auto '></div></div>"+body;
 	}
 	
 	public static String caculateImgWidth(String pixel,Context context){
 		int screenW = DeviceUtil.getScreenWidth(context);
 		float density = DeviceUtil.getDensity(context);
-		int imgWidth = (int)((float)screenW*0.9f/density);
-		return new StringBuilder().append(imgWidth).toString();
+		int imgWidth = (int)(screenW*0.9f/density);
+		return String.valueOf(imgWidth);
 	}
 	
 	public static String caculateImgHeight(String pixel,Context context){
 		int screenW = DeviceUtil.getScreenWidth(context);
 		float density = DeviceUtil.getDensity(context);
-		int imgWidth = (int)((float)screenW*0.9f/density);
+		int imgWidth = (int)(screenW*0.9f/density);
 		String tempPixel = pixel.trim();
 		int webImgHeight = Integer.valueOf(tempPixel.substring(tempPixel.indexOf('x')+1,tempPixel.length()));
 		int webImgWidth = Integer.valueOf(tempPixel.substring(0,tempPixel.indexOf('x')));
 		int imgHeight = (int)(1.0*imgWidth*webImgHeight/webImgWidth);
-		return new StringBuilder().append(imgHeight).toString();
+		return String.valueOf(imgHeight);
 	}
 }

@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class UpdateApkThread extends java.lang.Thread{
+public class UpdateApkThread extends Thread{
 	private String downloadUrl;
 	private DownLoadUtil downLoadUtil;
 	private File saveFile;
@@ -101,10 +101,10 @@ public class UpdateApkThread extends java.lang.Thread{
 			initNofication();
 			handlerTask();
 			downLoadUtil = new DownLoadUtil();  
-			int DownLoadedSize = downLoadUtil.downloadUpdateFile(downloadUrl, saveFile, fileName, handler);  
+			int downLoadedSize = downLoadUtil.downloadUpdateFile(downloadUrl, saveFile, fileName, handler);  
 			int realSize = downLoadUtil.getRealSize();
-			if(DownLoadedSize==realSize){
-				if(DownLoadedSize!=0){
+			if(downLoadedSize==realSize){
+				if(downLoadedSize!=0){
 					handler.sendEmptyMessage(downloadSuccess);
 				}
 			}

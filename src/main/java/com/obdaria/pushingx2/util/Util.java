@@ -90,10 +90,7 @@ public class Util {
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context ctx) {
-		DisplayMetrics displayMetrics = null;
-		if (displayMetrics == null) {
-			displayMetrics = new DisplayMetrics();
-		}
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		return displayMetrics;
 	}
