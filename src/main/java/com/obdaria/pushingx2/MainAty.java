@@ -224,7 +224,7 @@ public class MainAty extends BaseAty {
 	/** * 下载 */
 	private void downLoadApk(String url) {
 		if (updateThread != null && updateThread.isAlive()) {
-			Toast.makeText(this, "正在下载，请稍后再试", 0).show();
+			Toast.makeText(this, "正在下载，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else {
 			String filePath = StorageUtils.getFileDir(this);
 			updateThread = new UpdateApkThread(url, filePath,
@@ -344,7 +344,7 @@ public class MainAty extends BaseAty {
 	private void exitApp() {
 		exitCount++;
 		if (exitCount == 1) {
-			Toast.makeText(this, "再按一下返回键可退出程序", 0).show();
+			Toast.makeText(this, "再按一下返回键可退出程序", Toast.LENGTH_SHORT).show();
 			new CountDownTimer(2000, 500) {
 
 				@Override

@@ -79,7 +79,7 @@ public class UpdateApkThread extends Thread{
 					task = null;
 				}
 				notificationManager.cancel(notificationID);
-				Toast.makeText(context, "下载出错了", 0).show();
+				Toast.makeText(context, "下载出错了", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -87,8 +87,7 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements
 			mFooterView.setVisibility(View.VISIBLE);
 			footernormal();
 		} else {
-			if (mListView.getFooterViewsCount() > 0
-					|| mListView.getFooterViewsCount() == 1)
+			if (mListView.getFooterViewsCount() > 0)
 				footernomall();
 		}
 
@@ -122,9 +121,9 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads only when setLoading(true) was called, the end of the list was reached and
-		// scrolling has gone idle (state 0). Clearing isLastRow makes each arrival at the end
+		// scrolling has gone idle. Clearing isLastRow makes each arrival at the end
 		// trigger a single load.
-		if (isLoading && isLastRow && scrollState == 0) {
+		if (isLoading && isLastRow && scrollState == SCROLL_STATE_IDLE) {
 			loadData();
 			isLastRow = false;
 		}
