@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String DATABASE_CREATE_USER = "CREATE TABLE news ("
+        String DATABASE_CREATE_NEWS = "CREATE TABLE news ("
                 + Provider._ID + " INTEGER PRIMARY KEY,"
                 + Provider.NEWSID + " VARCHAR,"
                 // 标题
@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + ");";
         // Runs only when the database file does not exist yet, so column changes reach existing
         // installs only through a version bump.
-        db.execSQL(DATABASE_CREATE_USER);
+        db.execSQL(DATABASE_CREATE_NEWS);
     }
     
     /**

@@ -32,18 +32,18 @@ public class NewsEntityProvider extends ContentProvider {
     /**
      * Matcher code for ".../meeting", which addresses the whole table.
      */
-    private static final int PROGRAMMERS = 1;
+    private static final int NEWS = 1;
     
     /**
      * Matcher code for ".../meeting/#", which addresses one row by a numeric last segment.
      */
-    private static final int PROGRAMMERS_ID = 2;
+    private static final int NEWS_ID = 2;
     
     /**
      * Maps each allowed column to itself; once set on SQLiteQueryBuilder, a requested column that
      * is not a key here is rejected as invalid.
      */
-    private static HashMap<String, String> sprogrammersProjectionMap;
+    private static HashMap<String, String> sNewsProjectionMap;
 	
     /**
      * 在Android加载对象，Provider完成查询执行.
@@ -81,13 +81,13 @@ public class NewsEntityProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(Provider.TABLE_NAME);
         switch (sUriMatcher.match(uri)) {
-        case PROGRAMMERS:
+        case NEWS:
             // 如果URI是一个常规的查询，那么所选列映射到投影
-            qb.setProjectionMap(sprogrammersProjectionMap);
+            qb.setProjectionMap(sNewsProjectionMap);
             break;
-        case PROGRAMMERS_ID:
+        case NEWS_ID:
             // 如果URI是一个单行的ID查询，那么投影映射
-            qb.setProjectionMap(sprogrammersProjectionMap);
+            qb.setProjectionMap(sNewsProjectionMap);
             qb.appendWhere(Provider._ID + "='"
                             + uri.getPathSegments().get(1) + "'"
                     );
@@ -118,9 +118,9 @@ public class NewsEntityProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         switch (sUriMatcher.match(uri)) {
-        case PROGRAMMERS:
+        case NEWS:
             return Provider.CONTENT_TYPE;
-        case PROGRAMMERS_ID:
+        case NEWS_ID:
             return Provider.CONTENT_ITEM_TYPE;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
@@ -135,7 +135,7 @@ public class NewsEntityProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
         // 检查传入Uri
-        if (sUriMatcher.match(uri) != PROGRAMMERS) {
+        if (sUriMatcher.match(uri) != NEWS) {
             // Only the collection URI accepts inserts; a row URI such as .../meeting/3 throws
             // here.
             throw new IllegalArgumentException("Unknown URI " + uri);
@@ -190,11 +190,11 @@ public class NewsEntityProvider extends ContentProvider {
         // insert returns -1 on failure and SQLite row ids start at 1, so only a positive id counts
         // as success.
         if (rowId > 0) {
-            Uri noteUri = ContentUris.withAppendedId(
+            Uri rowUri = ContentUris.withAppendedId(
                     Provider.CONTENT_URI, rowId
             );
-            getContext().getContentResolver().notifyChange(noteUri, null);
-            return noteUri;
+            getContext().getContentResolver().notifyChange(rowUri, null);
+            return rowUri;
         }
         // SQLException is unchecked, so callers see it as a runtime failure, not a null result.
         throw new SQLException("Failed to insert row into " + uri);
@@ -210,12 +210,12 @@ public class NewsEntityProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         int count = 0;
         switch (sUriMatcher.match(uri)) {
-        case PROGRAMMERS:
+        case NEWS:
             // A null where deletes every row in the table.
             count = db.delete(Provider.TABLE_NAME, where, whereArgs);
             break;
-        case PROGRAMMERS_ID:
-            String noteId = uri.getPathSegments().get(1);
+        case NEWS_ID:
+            String rowId = uri.getPathSegments().get(1);
             // Filters on the row id, as insert returns it and query reads it; the caller's where is
             // wrapped in parentheses so an OR inside it cannot widen the match, e.g. meeting/42
             // with "title=?" gives "_id=42 AND (title=?)".
@@ -223,7 +223,7 @@ public class NewsEntityProvider extends ContentProvider {
                     Provider.TABLE_NAME,
                     Provider._ID
                             + "="
-                            + noteId
+                            + rowId
                             + (!TextUtils.isEmpty(where) ? " AND (" + where
                                     + ')' : ""), whereArgs
                     );
@@ -247,18 +247,18 @@ public class NewsEntityProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         int count = 0;
         switch (sUriMatcher.match(uri)) {
-        case PROGRAMMERS:
+        case NEWS:
             count = db.update(Provider.TABLE_NAME, values, where, whereArgs);
             break;
-        case PROGRAMMERS_ID:
-            String noteId = uri.getPathSegments().get(1);
+        case NEWS_ID:
+            String rowId = uri.getPathSegments().get(1);
             // Same row id filter and parenthesised where as in delete.
             count = db.update(
                     Provider.TABLE_NAME,
                     values,
                     Provider._ID
                             + "="
-                            + noteId
+                            + rowId
                             + (!TextUtils.isEmpty(where) ? " AND (" + where
                                     + ')' : ""), whereArgs
                     );
@@ -274,35 +274,35 @@ public class NewsEntityProvider extends ContentProvider {
     static {
         // Unregistered paths match NO_MATCH and fall to the default branch, which throws.
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        sUriMatcher.addURI(Provider.AUTHORITY, "meeting", PROGRAMMERS);
+        sUriMatcher.addURI(Provider.AUTHORITY, "meeting", NEWS);
         // '#' matches a numeric segment only; a non-numeric id gives NO_MATCH.
-        sUriMatcher.addURI(Provider.AUTHORITY, "meeting/#", PROGRAMMERS_ID);
+        sUriMatcher.addURI(Provider.AUTHORITY, "meeting/#", NEWS_ID);
         // 创建和初始化投影映射
-        sprogrammersProjectionMap = new HashMap<String, String>();
-        sprogrammersProjectionMap.put(Provider._ID, Provider._ID);
+        sNewsProjectionMap = new HashMap<String, String>();
+        sNewsProjectionMap.put(Provider._ID, Provider._ID);
         // 新闻Id
-        sprogrammersProjectionMap.put(Provider.NEWSID, Provider.NEWSID);
+        sNewsProjectionMap.put(Provider.NEWSID, Provider.NEWSID);
         // 标题
-        sprogrammersProjectionMap.put(Provider.TITLE, Provider.TITLE);
+        sNewsProjectionMap.put(Provider.TITLE, Provider.TITLE);
         // 新闻来源
-        sprogrammersProjectionMap.put(Provider.SOURCE, Provider.SOURCE);
+        sNewsProjectionMap.put(Provider.SOURCE, Provider.SOURCE);
         // 来源URL
-        sprogrammersProjectionMap.put(Provider.SOURCEURL, Provider.SOURCEURL);
+        sNewsProjectionMap.put(Provider.SOURCEURL, Provider.SOURCEURL);
         // 新闻URL
-        sprogrammersProjectionMap.put(Provider.NEWSURL, Provider.NEWSURL);
+        sNewsProjectionMap.put(Provider.NEWSURL, Provider.NEWSURL);
         // 新闻时间
-        sprogrammersProjectionMap.put(Provider.NEWSTIME, Provider.NEWSTIME);
+        sNewsProjectionMap.put(Provider.NEWSTIME, Provider.NEWSTIME);
         // 图片URL
-        sprogrammersProjectionMap.put(Provider.IMGURL, Provider.IMGURL);
+        sNewsProjectionMap.put(Provider.IMGURL, Provider.IMGURL);
         // 描述
-        sprogrammersProjectionMap
+        sNewsProjectionMap
                 .put(Provider.DESCRIPTION, Provider.DESCRIPTION);
         // 备注1
-        sprogrammersProjectionMap.put(Provider.SPARE, Provider.SPARE);
+        sNewsProjectionMap.put(Provider.SPARE, Provider.SPARE);
         // 备注2
-        sprogrammersProjectionMap.put(Provider.RESERVE, Provider.RESERVE);
+        sNewsProjectionMap.put(Provider.RESERVE, Provider.RESERVE);
         // 状态1
-        sprogrammersProjectionMap.put(Provider.STANDBY, Provider.STANDBY);
+        sNewsProjectionMap.put(Provider.STANDBY, Provider.STANDBY);
     }
     
 }

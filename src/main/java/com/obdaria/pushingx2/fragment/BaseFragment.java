@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * @param input
 	 * @return
 	 */
-	public ArrayList<NewsEntity> removeOrder(ArrayList<NewsEntity> input) 
+	public ArrayList<NewsEntity> removeDuplicates(ArrayList<NewsEntity> input) 
     { 
          // Duplicates are decided by NewsEntity's equals and hashCode.
          HashSet<NewsEntity> set = new HashSet<NewsEntity>(); 

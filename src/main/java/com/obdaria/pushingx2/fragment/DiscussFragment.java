@@ -46,7 +46,7 @@ public class DiscussFragment extends BaseFragment {
 	//===========================业务=======================================
 	private News news;
 	/**
-	 * The adapter is built on this list object; it is only changed in place, and removeOrder
+	 * The adapter is built on this list object; it is only changed in place, and removeDuplicates
 	 * returns the same instance, so the adapter keeps reading it.
 	 */
 	private ArrayList<NewsEntity> newsList=new ArrayList<NewsEntity>();
@@ -150,11 +150,11 @@ public class DiscussFragment extends BaseFragment {
 							newsList.addAll(news.newsList);
 						}else{
 							// On refresh, the new items are put in front only if some are not
-							// already present; removeOrder then keeps the first copy, e.g. [B, C]
+							// already present; removeDuplicates then keeps the first copy, e.g. [B, C]
 							// plus [A, B] becomes [A, B, B, C], then [A, B, C].
 							if (!newsList.containsAll(news.newsList)) {
 								newsList.addAll(0, news.newsList);
-								newsList=removeOrder(newsList);
+								newsList=removeDuplicates(newsList);
 							}
 						}
 						swiperefreshlayout.setView(getActivity(), listview);

@@ -191,7 +191,7 @@ public class NewsFragment extends BaseFragment {
             switch (msg.what) {
                 case R.string.news:
                     // Refresh reply. On the first load the lists are filled. Later, new rows go to
-                    // the front only when not all of them are already present, then removeOrder is
+                    // the front only when not all of them are already present, then removeDuplicates is
                     // applied.
                     if (msg.arg1 == 1) {
                         news = (News) msg.obj;
@@ -218,7 +218,7 @@ public class NewsFragment extends BaseFragment {
                                         /**
                                          * 相同数据去重
                                          */
-                                        headNewsList = removeOrder(headNewsList);
+                                        headNewsList = removeDuplicates(headNewsList);
                                     }
                                 }
                                 // topNews builds the header only on its first call; later calls do
@@ -230,7 +230,7 @@ public class NewsFragment extends BaseFragment {
                             } else {
                                 if (!newsList.containsAll(news.newsList)) {
                                     newsList.addAll(0, news.newsList);
-                                    newsList = removeOrder(newsList);
+                                    newsList = removeDuplicates(newsList);
                                 }
                             }
                             swiperefreshlayout.setView(getActivity(), listview);

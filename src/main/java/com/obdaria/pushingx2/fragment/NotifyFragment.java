@@ -182,10 +182,10 @@ public class NotifyFragment extends BaseFragment{
                                 newsList.addAll(news.newsList);
                             } else {
                                 // On refresh, rows are prepended only if some are new, then
-                                // removeOrder is applied to the merged list.
+                                // removeDuplicates is applied to the merged list.
                                 if (!newsList.containsAll(news.newsList)) {
                                     newsList.addAll(0,news.newsList);
-                                    newsList = removeOrder(newsList);
+                                    newsList = removeDuplicates(newsList);
                                 }
                             }
                             swiperefreshlayout.setView(getActivity(), listview);

@@ -152,7 +152,7 @@ public class VedioFragment extends BaseFragment {
 							newsList.addAll(news.newsList);
 						} else if(!newsList.containsAll(news.newsList)){
 							newsList.addAll(0,news.newsList);
-							newsList=removeOrder(newsList);
+							newsList=removeDuplicates(newsList);
 						}
 						swiperefreshlayout.setView(getActivity(),listview);
 						if (adapter==null) {

@@ -28,15 +28,15 @@ public class RequestDataUtils {
 	private static final int SERVER_ERROR = 3;
 	private static final int REQUEST_ERROR = 4;
 
-	private static RequestDataUtils basicMesDownload;
+	private static RequestDataUtils instance;
 
 	public static RequestDataUtils getInatance() {
-		if (basicMesDownload == null) {
+		if (instance == null) {
 			synchronized (RequestDataUtils.class) {
-				basicMesDownload = new RequestDataUtils();
+				instance = new RequestDataUtils();
 			}
 		}
-		return basicMesDownload;
+		return instance;
 
 	}
 
@@ -193,7 +193,7 @@ public class RequestDataUtils {
 
 						@Override
 						public void retry() {
-							basicMesDownload.requestData(request);
+							instance.requestData(request);
 						}
 
 						@Override

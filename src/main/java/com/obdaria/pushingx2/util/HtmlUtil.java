@@ -11,17 +11,17 @@ import java.util.regex.Pattern;
 public class HtmlUtil {
 
 	private static String formatPicHtml(String imgUrl, String index,String imgWidth,String imgHeight){
-		String  femat = "<img id='imgContent_%1$s' src='%2$s' style='position: absolute; top: 0px; left: -0px; clip:rect(auto %3$spx %4$spx auto); width: %5$spx; height: %6$spx; ' />";
+		String  format = "<img id='imgContent_%1$s' src='%2$s' style='position: absolute; top: 0px; left: -0px; clip:rect(auto %3$spx %4$spx auto); width: %5$spx; height: %6$spx; ' />";
 
-		return String.format(femat,index, imgUrl, imgWidth,imgHeight,imgWidth,imgHeight);
+		return String.format(format,index, imgUrl, imgWidth,imgHeight,imgWidth,imgHeight);
 	}
 	
 	public static String formatPicDivHtml(String imgUrl, String index,String imgWidth,String imgHeight){
 		String imgHtml = formatPicHtml(imgUrl, index,imgWidth,imgHeight);
-		String femat = "<div style='position:relative; text-align:center; " +
+		String format = "<div style='position:relative; text-align:center; " +
 				"overflow: hidden; -webkit-border-image: url(detailpage_image_border_bg.jpg) 4 4 4 4 stretch stretch;  width:%1$spx; height:%2$spx;'" +
 				"id='largepic%3$s' class='bigimgmarginstyle'; ' >%4$s</div>";
-		return String.format(femat,imgWidth,imgHeight, index,imgHtml);
+		return String.format(format,imgWidth,imgHeight, index,imgHtml);
 	}
 	
 	public static String formatPicTagToHtml(String body,List<ImgEntity> imgList,Context context)

@@ -88,7 +88,7 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements
 			footernormal();
 		} else {
 			if (mListView.getFooterViewsCount() > 0)
-				footernomall();
+				footerNoMore();
 		}
 
 		this.postInvalidate();
@@ -111,7 +111,7 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements
 		this.postInvalidate();
 	}
 
-	private void footernomall() {
+	private void footerNoMore() {
 		footer_progressbar.setVisibility(View.GONE);
 		footer_textview.setText("没有更多数据了");
 		this.postInvalidate();
