@@ -27,7 +27,6 @@ public class DownLoadUtil {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			realSize = conn.getContentLength();
-			saveDir.mkdirs();
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(new File(saveDir, fileName));
 			try {
